@@ -1,0 +1,121 @@
+package com.brireza.searcheverything.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import com.brireza.searcheverything.MyApplication;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Checks on a background thread whether the given paths are readable and reports the outcome on
+ * the main thread. When a path is unreadable and prompting is allowed, it asks for storage
+ * permission for that path instead.
+ */
+public class FileScanner implements StoragePermissionRequester.Callback {
+
+    public interface ScanCallback {
+        void onVerified();
+
+        void onRejected();
+
+        void onPermissionNeeded();
+
+        void onStart();
+    }
+
+    private boolean scanAllowed;
+    private List<String> paths;
+    private ScanCallback callback;
+    private StoragePermissionRequester permissionHelper;
+    private String currentPath;
+
+    public FileScanner(List<String> paths, ScanCallback callback) {
+        this.callback = callback;
+        this.paths = paths;
+    }
+
+    @Override
+    public void onDenied() {
+        callback.onRejected();
+    }
+
+    public void forwardActivityResult(int requestCode, Intent data) {
+        if (permissionHelper != null) {
+            permissionHelper.handleActivityResult(requestCode, data);
+        }
+    }
+
+    public void requestPermission(Activity activity, int code) {
+        if (permissionHelper == null) {
+            // Created once, keeping the currentPath it saw first; later calls reuse the same
+            // requester.
+            permissionHelper = new StoragePermissionRequester(FileScanner.this, currentPath);
+        }
+        permissionHelper.request(activity, code);
+    }
+
+    @Override
+    public void onGranted(Uri path) {
+        // After a grant the scan reruns with prompting off, so a path that is still unreadable
+        // yields a result rather than another prompt.
+        startScan(false);
+    }
+
+    public void startScan(boolean allowPermissionRequest) {
+        // Prompting needs API 21 or later; below that, unreadable paths are simply skipped.
+        scanAllowed = allowPermissionRequest && Build.VERSION.SDK_INT >= 21;
+        callback.onStart();
+        new Thread() {
+            @Override
+            public void run() {
+                // stays true only while no path is accessible
+                boolean noneAccessible = true;
+                // When prompting is allowed, stops at the first unreadable path and reports
+                // onPermissionNeeded instead of a result.
+                for (String path : paths) {
+                    File f = new File(path);
+                    if (StorageAccessChecker.hasAccess(MyApplication.getInstance(), f)) {
+                        noneAccessible = false;
+                        continue;
+                    }
+                    if (scanAllowed) {
+                        currentPath = path;
+                        MyApplication.getInstance().postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onPermissionNeeded();
+                            }
+                        });
+                        return;
+                    }
+                }
+                // An empty path list also ends here and reports onRejected.
+                if (noneAccessible) {
+                    MyApplication.getInstance().postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onRejected();
+                        }
+                    });
+                } else {
+                    MyApplication.getInstance().postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onVerified();
+                        }
+                    });
+                }
+            }
+        }.start();
+    }
+
+    @Override
+    public void onFailed() {
+        callback.onRejected();
+    }
+
+}

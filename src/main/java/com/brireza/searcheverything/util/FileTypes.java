@@ -1,0 +1,273 @@
+package com.brireza.searcheverything.util;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import search.fastsearch.everything.searcheverything.R;
+
+/**
+ * Extension-based type checks, icons and MIME types.
+ */
+public class FileTypes {
+	private static final String[][] mimeTable;
+	public static final ArrayList<String> audioExtensions;
+	public static final ArrayList<String> videoExtensions;
+	public static final ArrayList<String> imageExtensions;
+	
+	static {
+		String[] threeGp = new String[] {"3gp", "video/3gpp"};
+		String[] apk = new String[] {"apk", "application/vnd.android.package-archive"};
+		String[] c = new String[] {"c", "text/plain"};
+		String[] cpp = new String[] {"cpp", "text/plain"};
+		String[] doc = new String[] {"doc", "application/msword"};
+		String[] docx = new String[] {"docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"};
+		String[] exe = new String[] {"exe", "application/octet-stream"};
+		String[] gif = new String[] {"gif", "image/gif"};
+		String[] html = new String[] {"html", "text/html"};
+		String[] m4a = new String[] {"m4a", "audio/mp4a-latm"};
+		String[] mp4 = new String[] {"mp4", "video/mp4"};
+		String[] mpeg = new String[] {"mpeg", "video/mpeg"};
+		String[] mpg4 = new String[] {"mpg4", "video/mp4"};
+		String[] mpga = new String[] {"mpga", "audio/mpeg"};
+		String[] pdf = new String[] {"pdf", "application/pdf"};
+		String[] prop = new String[] {"prop", "text/plain"};
+		String[] rtf = new String[] {"rtf", "application/rtf"};
+		String[] tar = new String[] {"tar", "application/x-tar"};
+		String[] wav = new String[] {"wav", "audio/x-wav"};
+		String[] wmv = new String[] {"wmv", "audio/x-ms-wmv"};
+		mimeTable = new String[][]{threeGp, apk, 
+				{"asf", "video/x-ms-asf"},
+				 {"avi", "video/x-msvideo"}, {"bin", "application/octet-stream"},
+				 {"bmp", "image/bmp"}, c, 
+				{"class", "application/octet-stream"},
+				{"conf", "text/plain"},
+				cpp, doc, docx,
+				{"xls", "application/vnd.ms-excel"}, 
+				{"xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"},
+				exe, gif, {"gtar", "application/x-gtar"}, 
+				{"gz", "application/x-gzip"},
+				{"h", "text/plain"}, {"htm", "text/html"},
+				html, {"jar", "application/java-archive"}, 
+				{"java", "text/plain"}, {"jpeg", "image/jpeg"}, 
+				{"jpg", "image/jpeg"}, {"js", "application/x-javascript"}, 
+				{"log", "text/plain"},{"m3u", "audio/x-mpegurl"}, 
+				m4a, {"m4b", "audio/mp4a-latm"},
+				{"m4p", "audio/mp4a-latm"}, {"m4u", "video/vnd.mpegurl"},
+				{"m4v", "video/x-m4v"},{"mov", "video/quicktime"}, 
+				{"mp2", "audio/x-mpeg"},{"mp3", "audio/x-mpeg"},
+				mp4, {"mpc", "application/vnd.mpohun.certificate"},
+				{"mpe", "video/mpeg"}, mpeg,
+				{"mpg", "video/mpeg"}, mpg4, mpga,
+				{"msg", "application/vnd.ms-outlook"}, {"ogg", "audio/ogg"},
+				pdf, {"png", "image/png"},
+				{"pps", "application/vnd.ms-powerpoint"}, {"ppt", "application/vnd.ms-powerpoint"},
+				{"pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation"},
+				prop, {"rc", "text/plain"}, {"rmvb", "audio/x-pn-realaudio"}, 
+				rtf, {"sh", "text/plain"}, 
+				tar, {"tgz", "application/x-compressed"}, 
+				{"txt", "text/plain"}, wav, 
+				{"wma", "audio/x-ms-wma"}, wmv, 
+				{"wps", "application/vnd.ms-works"},{"xml", "text/plain"}, 
+				{"z", "application/x-compress"},
+				{"zip", "application/x-zip-compressed"},
+				{"", "*/*"}
+		};
+		
+		// Matching lowercases the extension first, so every entry here must be lowercase.
+		audioExtensions = new ArrayList<String>();
+		audioExtensions.add("mp3");
+		audioExtensions.add("ogg");
+		audioExtensions.add("flac");
+		audioExtensions.add("wav");
+		audioExtensions.add("ape");
+		audioExtensions.add("mid");
+		
+		videoExtensions = new ArrayList<String>();	
+		videoExtensions.add("mp4");
+		videoExtensions.add("flv");
+		videoExtensions.add("3gp");
+		videoExtensions.add("f4v");
+		videoExtensions.add("rm");
+		videoExtensions.add("rmvb");
+		videoExtensions.add("mkv");
+		videoExtensions.add("ts");
+		videoExtensions.add("mov");
+		videoExtensions.add("avi");
+		videoExtensions.add("3gpp");
+		videoExtensions.add("wmv");
+		videoExtensions.add("ahd");
+		videoExtensions.add("mpeg");
+		videoExtensions.add("m4v");
+		videoExtensions.add("mts");
+		videoExtensions.add("vob");
+		
+		imageExtensions = new ArrayList<String>();
+		imageExtensions.add("jpg");
+		imageExtensions.add("jpeg");
+		imageExtensions.add("png");
+		imageExtensions.add("gif");
+		imageExtensions.add("bmp");
+	}
+	
+	/**
+	 * Returns the text after the last dot with its case kept: "a.tar.gz" gives "gz". With no dot,
+	 * the result is "folder" for an existing directory and "unknown" otherwise. Null or empty
+	 * input gives null.
+	 */
+	public static String getExtension(String path) {
+		String extension;
+		if (TextUtils.isEmpty(path)) {
+			extension = null;
+		}
+		else if (!path.contains(".")) {
+			File file = new File(path);
+			if (file.exists() && file.isDirectory()) {
+				extension = "folder";
+			} else {
+				extension = "unknown";
+			}
+		}
+		else {
+			extension = path.substring(path.lastIndexOf(".") + 1, path.length());
+		}
+		return extension;
+	}
+	
+	public static boolean isApk(String path) {
+		return getExtension(path) == null ? false : getExtension(path).equals("apk");
+	}
+	
+	/**
+	 * The extension is lowercased first, so "SONG.MP3" counts as audio.
+	 */
+	public static boolean isAudio(String path) {
+		return getExtension(path) == null ? false : audioExtensions.contains(getExtension(path).toLowerCase());
+	}
+	
+	public static boolean isVideo(String path) {
+		return getExtension(path) == null ? false : videoExtensions.contains(getExtension(path).toLowerCase());
+	}
+	
+	public static boolean isImage(String path) {
+		return getExtension(path) == null ? false : imageExtensions.contains(getExtension(path).toLowerCase());
+	}
+	
+	/**
+	 * The path must be non-empty, because getExtension returns null otherwise and toLowerCase
+	 * would throw. Keep these cases in step with the extension lists.
+	 */
+	public static int getIconRes(String path) {
+		int iconRes;
+		
+		switch (getExtension(path).toLowerCase()) {
+		case "apk":
+			iconRes = R.drawable.ic_apk;
+			break;
+		case "zip":
+			iconRes = R.drawable.ic_zip;
+			break;
+		case "iso":
+			iconRes = R.drawable.ic_iso;
+			break;
+		case "rar":
+			iconRes = R.drawable.ic_rar;
+			break;
+		case "jar":
+			iconRes = R.drawable.ic_jar;
+			break;
+		case "xls":
+			iconRes = R.drawable.ic_excel;
+			break;
+		case "7z":
+			iconRes = R.drawable.ic_7z;
+			break;
+		case "txt":
+			iconRes = R.drawable.ic_txt;
+			break;
+		case "ppt":
+			iconRes = R.drawable.ic_ppt;
+			break;
+		case "pdf":
+			iconRes = R.drawable.ic_pdf;
+			break;
+		case "doc":
+		case "docx":
+			iconRes = R.drawable.ic_word;
+			break;
+		case "mp3":
+		case "ogg":
+		case "flac":
+		case "wav":
+		case "mid":
+		case "ape":
+			iconRes = R.drawable.ic_music;
+			break;
+		case "mp4":
+		case "flv":
+		case "3gp":
+		case "f4v":
+		case "rm":
+		case "rmvb":
+		case "mkv":
+		case "ts":
+		case "mov":
+		case "avi":
+		case "3gpp":
+		case "wmv":
+		case "ahd":
+		case "mpeg":
+		case "m4v":
+		case "mts":
+		case "vob":
+			iconRes = R.drawable.ic_video;
+			break;
+		case "jpg":
+		case "jpeg":
+		case "png":
+		case "gif":
+		case "bmp":
+			iconRes = R.drawable.ic_image;
+			break;
+		// Marker that getExtension returns for an existing directory without a dot.
+		case "folder":
+			iconRes = R.drawable.ic_folder;
+			break;
+		default:
+			iconRes = R.drawable.ic_file;
+			break;
+		}
+		
+		return iconRes;
+	}
+	
+	public static String getMimeType(String path) {
+		if (new File(path).isDirectory()) 
+			return "resource/folder";
+		else if (isVideo(path))
+			return "video/*";
+		else if (isAudio(path))
+			return "audio/*";
+		else if (isImage(path))
+			return "image/*";
+		else
+			return lookupMime(path);
+	}
+	
+	private static String lookupMime(String path) {
+		String type = "*/*";
+		String extension = getExtension(path);
+		
+		if (extension == null)
+			return type;
+		
+		for (int i = 0, len = mimeTable.length; i < len; i++) {
+			if (mimeTable[i][0].equalsIgnoreCase(extension)) {
+				type = mimeTable[i][1];
+				break;
+			}
+		}
+		return type;
+	}
+}
