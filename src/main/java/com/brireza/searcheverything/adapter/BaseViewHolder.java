@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Row holder that keeps found child views by resource id, so repeated lookups skip findViewById.
  */
-public class BaseViewHolder extends RecyclerView.w {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private SparseArray<View> views = new SparseArray<>();
 

@@ -13,10 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brireza.searcheverything.FileExploreActivity;
 import com.brireza.searcheverything.MainActivity;
 import com.brireza.searcheverything.MyApplication;
@@ -39,7 +40,7 @@ import search.fastsearch.everything.searcheverything.R;
  * Like the search adapter, but it also remembers the last clicked or long-pressed row. That lets a
  * deleted file be dropped from the list afterwards.
  */
-public class FileListAdapter extends RecyclerView.a<RecyclerView.w>
+public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener, View.OnLongClickListener {
 
     private ArrayList<File> files;
@@ -105,9 +106,9 @@ public class FileListAdapter extends RecyclerView.a<RecyclerView.w>
                     // Final copy for the dialog callback. Deletion runs only after the Ok button
                     // is pressed.
                     final File target = currFile;
-                    new androidx.appcompat.app.d.a(activity).b(
+                    new AlertDialog.Builder(activity).setMessage(
                             R.string.file_delete_des)
-                            .a(R.string.ok, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -116,7 +117,7 @@ public class FileListAdapter extends RecyclerView.a<RecyclerView.w>
                                     files.add(target);
                                     activity.deleteFiles(files);
                                 }
-                            }).b(R.string.cancel, null).c();
+                            }).setNegativeButton(R.string.cancel, null).show();
                     break;
                 }
                 case R.id.share: {
@@ -173,7 +174,7 @@ public class FileListAdapter extends RecyclerView.a<RecyclerView.w>
      * The cast holds because the create method here only ever makes FileViewHolder rows.
      */
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         File file = files.get(position);
         FileViewHolder viewHolder = (FileViewHolder) holder;
         viewHolder.text.setText(file.getAbsolutePath());
@@ -189,13 +190,13 @@ public class FileListAdapter extends RecyclerView.a<RecyclerView.w>
                     viewHolder.icon.setImageResource(FileTypes.getIconRes(file.getAbsolutePath()));
                 }
             } else if (FileTypes.isImage(file.getAbsolutePath())) {
-                e_2.a(activity).a(file.getAbsolutePath())
-                        .a(R.drawable.placeholder)
-                        .a(viewHolder.icon);
+                Glide.with(activity).load(file.getAbsolutePath())
+                        .placeholder(R.drawable.placeholder)
+                        .into(viewHolder.icon);
             } else if (FileTypes.isVideo(file.getAbsolutePath())) {
-                e_2.a(activity).a(file)
-                        .a(R.drawable.placeholder)
-                        .a(viewHolder.icon);
+                Glide.with(activity).load(file)
+                        .placeholder(R.drawable.placeholder)
+                        .into(viewHolder.icon);
             } else {
                 viewHolder.icon.setImageResource(FileTypes.getIconRes(file.getAbsolutePath()));
             }
@@ -210,9 +211,9 @@ public class FileListAdapter extends RecyclerView.a<RecyclerView.w>
         viewHolder.time.setText(dateFormat.format(new Date(file.lastModified())));
 
         // The tag is reset on every bind, so it always reflects the current position.
-        holder.a.setTag(position);
-        holder.a.setOnClickListener(this);
-        holder.a.setOnLongClickListener(this);
+        holder.itemView.setTag(position);
+        holder.itemView.setOnClickListener(this);
+        holder.itemView.setOnLongClickListener(this);
     }
 
 
@@ -225,13 +226,13 @@ public class FileListAdapter extends RecyclerView.a<RecyclerView.w>
 
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // Null and empty lists both count as zero rows.
         return files == null || files.size() == 0 ? 0 : files.size();
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FileViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.result_item, parent, false));
     }
@@ -247,7 +248,7 @@ public class FileListAdapter extends RecyclerView.a<RecyclerView.w>
                 // This removes by equality, so if the same path appears more than once, the first
                 // matching entry goes.
                 files.remove(selected);
-                e();
+                notifyDataSetChanged();
                 selectedPosition = -1;
             }
         }
@@ -314,7 +315,7 @@ public class FileListAdapter extends RecyclerView.a<RecyclerView.w>
     /**
      * Looks up the row's child views once, when the holder is created.
      */
-    class FileViewHolder extends RecyclerView.w {
+    class FileViewHolder extends RecyclerView.ViewHolder {
         private AppCompatImageView icon;
         private TextView text;
         private TextView size;

@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
 import com.brireza.searcheverything.MyApplication;
 import com.brireza.searcheverything.fragment.FileExploreFragment;
 import com.brireza.searcheverything.util.ApkIconLoader;
@@ -87,9 +89,9 @@ public class FileSearchAdapter extends
                     // Final copy so the dialog callback can reach it. Nothing is deleted unless Ok
                     // is pressed.
                     final File target = currFile;
-                    new androidx.appcompat.app.d.a(fragment.o()).b(
+                    new AlertDialog.Builder(fragment.getActivity()).setMessage(
                             "This file will be deleted permanently !")
-                            .a("Ok", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -98,7 +100,7 @@ public class FileSearchAdapter extends
                                     files.add(target);
                                     fragment.deleteFiles(files);
                                 }
-                            }).b("Cancel", null).c();
+                            }).setNegativeButton("Cancel", null).show();
                     break;
                 }
                 case R.id.share: {
@@ -138,11 +140,11 @@ public class FileSearchAdapter extends
             }
         } else {
             if (ManagerPrefs.getBoolean3("use_internal_explore", true)) {
-                // The new explorer fragment is only built and handed on when fragment.w() is true.
-                if (fragment != null && fragment instanceof FileExploreFragment && fragment.w()) {
+                // The new explorer fragment is only built and handed on while the fragment is added.
+                if (fragment != null && fragment instanceof FileExploreFragment && fragment.isAdded()) {
                     FileExploreFragment explorerFragment = new FileExploreFragment();
                     explorerFragment.setCurrentDir(file);
-                    fragment.o().m().a().a(R.id.fragment_container, explorerFragment).a((String) null).c();
+                    fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, explorerFragment).addToBackStack(null).commit();
                 }
 
             } else {
@@ -158,20 +160,17 @@ public class FileSearchAdapter extends
     /**
      * attachToRoot is false because RecyclerView attaches rows itself.
      */
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.result_item, parent, false));
-    }
-
-    @Override
-    public void a(BaseViewHolder holder, int position) {
-        bindViewHolder(holder, position);
     }
 
     /**
      * Every branch sets the icon, so a recycled row never keeps the previous item's image.
      */
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         File file = getItem(position);
         holder.getTextView(R.id.item_text).setText(file.getAbsolutePath());
         holder.getTextView(R.id.item_title).setText(file.getName());
@@ -187,13 +186,13 @@ public class FileSearchAdapter extends
             } else if (FileTypes.isImage(file.getAbsolutePath())) {
                 // Images are loaded by path and videos by File, both showing the placeholder until
                 // loaded.
-                e_2.a(fragment).a(file.getAbsolutePath())
-                        .a(R.drawable.placeholder)
-                        .a(holder.getImageView(R.id.item_icon));
+                Glide.with(fragment).load(file.getAbsolutePath())
+                        .placeholder(R.drawable.placeholder)
+                        .into(holder.getImageView(R.id.item_icon));
             } else if (FileTypes.isVideo(file.getAbsolutePath())) {
-                e_2.a(fragment).a(file)
-                        .a(R.drawable.placeholder)
-                        .a(holder.getImageView(R.id.item_icon));
+                Glide.with(fragment).load(file)
+                        .placeholder(R.drawable.placeholder)
+                        .into(holder.getImageView(R.id.item_icon));
             } else {
                 holder.getImageView(R.id.item_icon).setImageResource(FileTypes.getIconRes(file.getAbsolutePath()));
             }
@@ -203,7 +202,7 @@ public class FileSearchAdapter extends
 
         // The size text is still set for folders, but it stays hidden.
         holder.getTextView(R.id.size).setVisibility(file.isFile() ? View.VISIBLE : View.GONE);
-        holder.getTextView(R.id.size).setText(fragment.a(R.string.size, new Object[]{FileUtils.formatFileSize(file.length())}));
+        holder.getTextView(R.id.size).setText(fragment.getString(R.string.size, FileUtils.formatFileSize(file.length())));
 
         holder.getTextView(R.id.time).setText(dateFormat.format(new Date(file.lastModified())));
 
@@ -215,18 +214,13 @@ public class FileSearchAdapter extends
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    @Override
     public void onClick(View v) {
         Object tag = v.getTag();
         if (tag == null) {
             return;
         }
 
-        // The tag holds the position set in bindViewHolder.
+        // The tag holds the position set in onBindViewHolder.
         openFile(getItem((Integer) tag), v);
     }
 
@@ -238,7 +232,7 @@ public class FileSearchAdapter extends
             return false;
         }
         int position = (Integer) tag;
-        if (position < 0 && position >= b()) {
+        if (position < 0 && position >= getItemCount()) {
             return false;
         }
         // A fresh menu is inflated on each long press. Every button gets the row's tag so the menu
@@ -266,7 +260,7 @@ public class FileSearchAdapter extends
         copy.setOnClickListener(menuClickListener);
 
         // Kept so a menu button can dismiss this popup.
-        popupDialog = PopupDialogs.showPopup(fragment.o(), menu);
+        popupDialog = PopupDialogs.showPopup(fragment.getActivity(), menu);
 
         return true;
     }

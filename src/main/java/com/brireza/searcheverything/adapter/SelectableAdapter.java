@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Base adapter that holds a list of items plus a selection list and a select-mode flag.
  */
-public abstract class SelectableAdapter<T> extends RecyclerView.a<BaseViewHolder> {
+public abstract class SelectableAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     private List<T> items;
 
@@ -32,7 +32,7 @@ public abstract class SelectableAdapter<T> extends RecyclerView.a<BaseViewHolder
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
        // A null list counts as zero items.
        return items == null ? 0 : items.size();
     }
@@ -53,7 +53,7 @@ public abstract class SelectableAdapter<T> extends RecyclerView.a<BaseViewHolder
             selectModeListener.onSelectModeChanged(this, selectedItems);
         }
 
-        e();
+        notifyDataSetChanged();
     }
 
     public List<T> getItems() {

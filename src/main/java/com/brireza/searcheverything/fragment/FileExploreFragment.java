@@ -21,6 +21,7 @@ import com.brireza.searcheverything.adapter.FileSearchAdapter;
 import com.brireza.searcheverything.adapter.SelectableAdapter;
 import com.brireza.searcheverything.util.FileHelper;
 import com.brireza.searcheverything.util.FileScannerCompat;
+import com.brireza.searcheverything.util.FileUtils;
 import com.brireza.searcheverything.util.ManagerPrefs;
 import com.brireza.searcheverything.util.StoragePaths;
 import com.brireza.searcheverything.util.UnknownSourcesInstaller;
@@ -196,8 +197,8 @@ public class FileExploreFragment extends BaseListFragment<File> {
      */
     private ArrayList<File> collectFiles() {
         File[] files = currentDir.listFiles();
-        ArrayList<File> list1 = FileHelper.listDirectories(files, ManagerPrefs.getBoolean("hidden_", false));
-        ArrayList<File> list2 = FileHelper.listFiles(files, ManagerPrefs.getBoolean("hidden_", false));
+        ArrayList<File> list1 = FileHelper.listDirectories(files, ManagerPrefs.getBoolean3("hidden_", false));
+        ArrayList<File> list2 = FileHelper.listFiles(files, ManagerPrefs.getBoolean3("hidden_", false));
         ArrayList<File> combine = new ArrayList<>();
         if (list1 != null) {
             combine.addAll(list1);
@@ -215,6 +216,14 @@ public class FileExploreFragment extends BaseListFragment<File> {
         }
     }
 
+    /**
+     * Deletes each file, a folder with its contents, then relists the current folder.
+     */
+    public void deleteFiles(ArrayList<File> files) {
+        FileUtils.deleteFiles(files);
+        refreshAfterOperation(files);
+    }
+
     private boolean isInDownloads(String path) {
         String download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         return path.contains(download);
@@ -230,8 +239,8 @@ public class FileExploreFragment extends BaseListFragment<File> {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         if (storageHelper != null) {
             storageHelper.detach();
         }
@@ -319,7 +328,7 @@ public class FileExploreFragment extends BaseListFragment<File> {
     protected RecyclerView.LayoutManager createLayoutManager() {
         // "list" (the default) gives a vertical list; any other value gives a 3-column grid. It is
         // read only when the view is built.
-        String method = ManagerPrefs.getString("file_", "list");
+        String method = ManagerPrefs.getString2("file_", "list");
         if (method.equals("list")) {
             return new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         } else {

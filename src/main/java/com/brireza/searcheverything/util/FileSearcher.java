@@ -46,6 +46,10 @@ public class FileSearcher {
 	 */
 	private static final ArrayList<String> fileNames;
 	private static final ArrayList<File> foundFiles;
+	/**
+	 * What the running rescan has found so far; it becomes the index once every volume is done.
+	 */
+	private static final ArrayList<File> scannedFiles = new ArrayList<File>();
 	private static final SearchMode defaultMode;
 	
 	private ListCallback<File> loadListener;
@@ -89,6 +93,14 @@ public class FileSearcher {
 					// starts, so this never fires.
 					if (finishedCount == volumeCount) {
 						finishedCount = 0;
+						// The rescan replaces the index, so cached entries are neither doubled
+						// nor kept once gone.
+						clear();
+						for (File file : scannedFiles) {
+							foundFiles.add(file);
+							fileNames.add(file.getName());
+						}
+						scannedFiles.clear();
 						if (loadListener != null) {
 							loadListener.onItemsReady(foundFiles);
 						}
@@ -99,11 +111,14 @@ public class FileSearcher {
 					if (loadListener != null) {
 						loadListener.onItemsReady(foundFiles);
 					}
-				} else {
-					// Any other what carries a File. Message.obtain() leaves what at 0.
+				} else if (msg.what == 1) {
+					// one cache entry, listed at once
 					File file = (File) msg.obj;
 					foundFiles.add(file);
 					fileNames.add(file.getName());
+				} else {
+					// Any other what carries a scanned File. Message.obtain() leaves what at 0.
+					scannedFiles.add((File) msg.obj);
 				}
 			}
 		};
@@ -153,14 +168,15 @@ public class FileSearcher {
     }
 
     /**
-     * Expects one path per line, as saveCache writes them. Each line becomes one File message,
-     * then -1 marks the end.
+     * Expects one path per line, as saveCache writes them. Each line becomes one File message
+     * (what 1), then -1 marks the end.
      */
     private void readCache(File cache) throws IOException {
     	BufferedReader reader = new BufferedReader(new FileReader(cache));
     	String item;
     	while ((item = reader.readLine()) != null) {
         	Message msg = Message.obtain();
+        	msg.what = 1;
         	msg.obj = new File(item);
         	resultHandler.sendMessage(msg);
         }
@@ -246,7 +262,7 @@ public class FileSearcher {
 	 */
 	private void saveCache() throws IOException {
 		BufferedWriter writer = new BufferedWriter(new FileWriter(
-				new File("search_cache.config")));
+				new File(MyApplication.getInstance().getFilesDir(), "search_cache.config")));
 		for (int i = 0, len = foundFiles.size(); i < len; i++) {
 			writer.write(foundFiles.get(i).getAbsolutePath());
 			writer.newLine();
@@ -256,17 +272,23 @@ public class FileSearcher {
 	
     /**
      * The cache, if present, is queued first; the full rescan of every volume then starts in
-     * parallel.
+     * parallel, after the whole cache has been read.
      */
     public void load(Context context) {
-        File cache = new File("search_cache.config");
+        File cache = new File(context.getFilesDir(), "search_cache.config");
         if (cache.exists()) {
             loadCache(cache);
         }
         
         final List<String> volumes = StorageVolumes.getExistingVolumePaths(context);
         if (volumes != null) {
-            scanRoots(volumes);
+            scanExecutor.execute(new Runnable() {
+
+                @Override
+                public void run() {
+                    scanRoots(volumes);
+                }
+            });
         }
     }
     

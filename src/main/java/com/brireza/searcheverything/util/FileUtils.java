@@ -52,6 +52,19 @@ public class FileUtils {
     }
 
     /**
+     * Deletes each file, a folder with its contents.
+     */
+    public static void deleteFiles(List<File> files) {
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteRecursively(file);
+            } else {
+                file.delete();
+            }
+        }
+    }
+
+    /**
      * Only directories get deleted: a plain file returns false, and a missing path counts as
      * success. Stops at the first child that fails to delete, leaving the remaining entries in
      * place.
