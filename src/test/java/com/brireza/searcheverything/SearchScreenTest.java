@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import search.fastsearch.everything.searcheverything.R;
 
@@ -229,6 +230,24 @@ public class SearchScreenTest {
         return result.size();
     }
 
+    /** Runs the main looper one message at a time until the condition holds. */
+    private static void stepUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    @Test
+    public void firstLaunchListsScannedFilesBeforeTheScanEnds() {
+        Robolectric.buildActivity(MainActivity.class).create();
+        stepUntil(() -> found("") > 0);
+        assertEquals(1, found(""));
+    }
+
     @Test
     public void relaunchListsTheCacheThenTheRescanOnce() {
         launch();
@@ -239,14 +258,8 @@ public class SearchScreenTest {
 
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class);
         again.create();
-        // One message at a time: the deleted file is listed from the cache before the rescan ends.
-        long end = System.currentTimeMillis() + 10000;
-        while (found("report-old") != 1) {
-            assertTrue(System.currentTimeMillis() < end);
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
+        // The deleted file is listed from the cache before the rescan ends.
+        stepUntil(() -> found("report-old") == 1);
         waitUntil(() -> found("report-old") == 0 && found("report") == 2);
         assertEquals(7, found(""));
     }

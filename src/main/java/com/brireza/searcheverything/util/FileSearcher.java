@@ -53,6 +53,11 @@ public class FileSearcher {
 	private static final SearchMode defaultMode;
 	
 	private ListCallback<File> loadListener;
+	/**
+	 * Whether this load lists the cache while the rescan runs; without a cache, scanned files are
+	 * listed as they come.
+	 */
+	private boolean showsCache;
 
 	private Handler resultHandler;
 	private ExecutorService threadPool;
@@ -118,7 +123,12 @@ public class FileSearcher {
 					fileNames.add(file.getName());
 				} else {
 					// Any other what carries a scanned File. Message.obtain() leaves what at 0.
-					scannedFiles.add((File) msg.obj);
+					File file = (File) msg.obj;
+					scannedFiles.add(file);
+					if (!showsCache) {
+						foundFiles.add(file);
+						fileNames.add(file.getName());
+					}
 				}
 			}
 		};
@@ -276,6 +286,7 @@ public class FileSearcher {
      */
     public void load(Context context) {
         File cache = new File(context.getFilesDir(), "search_cache.config");
+        showsCache = cache.exists();
         if (cache.exists()) {
             loadCache(cache);
         }
