@@ -142,6 +142,17 @@ public class ExplorerTest {
         open(music);
         assertEquals("Internal storage", activity.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("Internal storage", "Music"), crumbs());
+
+        // A root itself has only its root crumb, and tapping that crumb stays there.
+        open(root);
+        assertEquals(Arrays.asList("Internal storage"), crumbs());
+        row("Download").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Download"), crumbs());
+        ((ViewGroup) fragment().getView().findViewById(R.id.path_container)).getChildAt(0)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("docs"), names());
     }
 
     @Test

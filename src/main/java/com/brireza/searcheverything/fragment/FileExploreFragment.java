@@ -122,7 +122,8 @@ public class FileExploreFragment extends BaseListFragment<File> {
 
     /**
      * Splits the part of path after parent into segments. For path "/r/Download/a/b" and parent
-     * "/r/Download", "/a/b" becomes ["a","b"]. A null parent yields the whole path as one segment.
+     * "/r/Download", "/a/b" becomes ["a","b"], and the parent itself none. A null parent yields the
+     * whole path as one segment.
      */
     private String[] splitRelativePath(String path, String parent) {
         String[] result;
@@ -136,7 +137,7 @@ public class FileExploreFragment extends BaseListFragment<File> {
             if (path.contains("/")) {
                 result = path.split("/");
             } else {
-                result = new String[]{path};
+                result = path.isEmpty() ? new String[0] : new String[]{path};
             }
         }
 
