@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brireza.searcheverything.adapter.FileSearchAdapter;
 import com.brireza.searcheverything.fragment.FileExploreFragment;
+import com.brireza.searcheverything.util.FileScanner;
+import com.brireza.searcheverything.util.FileScannerCompat;
 import com.brireza.searcheverything.util.ManagerPrefs;
 
 import org.junit.Before;
@@ -44,6 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import search.fastsearch.everything.searcheverything.R;
 
@@ -268,6 +271,54 @@ public class ExplorerTest {
 
         assertNull(handle());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What a storage-access scan reported last, for FileScanner and FileScannerCompat alike. */
+    private static class Outcome implements FileScanner.ScanCallback, FileScannerCompat.ScanCallback {
+        String last;
+
+        @Override
+        public void onVerified() { last = "success"; }
+
+        @Override
+        public void onRejected() { last = "fail"; }
+
+        @Override
+        public void onPermissionNeeded() { last = "ask"; }
+
+        @Override
+        public void onStart() { last = null; }
+    }
+
+    /** A later scan that flags another path asks for that path: here one on no volume, so fails. */
+    private void assertLaterScanAsksForItsOwnPath(Outcome outcome, Consumer<Boolean> scan,
+            Runnable request, File first) throws Exception {
+        scan.accept(true);
+        waitUntil(() -> "ask".equals(outcome.last));
+        request.run();
+        assertEquals(26, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        TestStorage.write(docs, first.getName(), "now readable");
+        scan.accept(true);
+        waitUntil(() -> "ask".equals(outcome.last));
+        request.run();
+        assertEquals("fail", outcome.last);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void laterScanAsksForTheNewUnreadablePath() throws Exception {
+        open(docs);
+        File first = new File(docs, "first.txt");
+        File second = new File(docs, "second.txt");
+        Outcome outcome = new Outcome();
+        FileScannerCompat compat = new FileScannerCompat(Arrays.asList(first.getAbsolutePath(),
+                "/no-volume/missing.txt"), outcome);
+        assertLaterScanAsksForItsOwnPath(outcome, compat::startScan,
+                () -> compat.requestPermission(activity, 26), first);
+        FileScanner scanner = new FileScanner(Arrays.asList(second.getAbsolutePath(),
+                "/no-volume/missing.txt"), outcome);
+        assertLaterScanAsksForItsOwnPath(outcome, scanner::startScan,
+                () -> scanner.requestPermission(activity, 26), second);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brireza.searcheverything;
 import static com.brireza.searcheverything.TestStorage.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brireza.searcheverything.util.FileHelper;
 import com.brireza.searcheverything.util.FileSearcher;
+import com.brireza.searcheverything.util.FileTypes;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -126,7 +129,7 @@ public class SearchScreenTest {
     }
 
     @Test
-    public void rowsShowNamePathSizeTimeAndTypeIcon() {
+    public void rowsShowNamePathSizeTimeAndTypeIcon() throws Exception {
         launch();
         search("report", 3);
         View pdf = row("Report.pdf");
@@ -145,6 +148,14 @@ public class SearchScreenTest {
         search("PHOTO", 1);
         assertIcon(R.drawable.placeholder, row("photo.jpg"));
         search("no such name", 0);
+
+        // The type comes from the name: a folder with a dot is a folder, a file in it has none.
+        File dotted = new File(temp.getRoot(), "old.photos");
+        dotted.mkdirs();
+        assertEquals("folder", FileTypes.getExtension(dotted.getAbsolutePath()));
+        String notes = TestStorage.write(dotted, "notes", "n").getAbsolutePath();
+        assertEquals("unknown", FileTypes.getExtension(notes));
+        assertNull(FileHelper.getExtension(notes));
     }
 
     @Test

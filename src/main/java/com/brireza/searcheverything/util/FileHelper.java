@@ -93,15 +93,17 @@ public class FileHelper {
     }
 
     /**
-     * Returns the text after the last dot, unchanged in case. Null when the path is empty, has no
-     * dot, or its only dot is the first character: "a.tar.gz" gives "gz", ".nomedia" gives null.
+     * Returns the text after the last dot of the name, unchanged in case. Null when the path is
+     * empty, its name has no dot, or the name's only dot is its first character: "a.tar.gz" gives
+     * "gz", ".nomedia" gives null.
      */
     public static String getExtension(String path) {
         String extension = null;
         if (!TextUtils.isEmpty(path)) {
-            int pos = path.lastIndexOf(".");
+            String name = new File(path).getName();
+            int pos = name.lastIndexOf(".");
             if (pos > 0) {
-                extension = path.substring(pos + 1, path.length());
+                extension = name.substring(pos + 1, name.length());
             }
         }
         return extension;

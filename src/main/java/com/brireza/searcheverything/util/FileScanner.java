@@ -51,8 +51,7 @@ public class FileScanner implements StoragePermissionRequester.Callback {
 
     public void requestPermission(Activity activity, int code) {
         if (permissionHelper == null) {
-            // Created once, keeping the currentPath it saw first; later calls reuse the same
-            // requester.
+            // Created once per flagged path; a scan that flags a path drops the previous one.
             permissionHelper = new StoragePermissionRequester(FileScanner.this, currentPath);
         }
         permissionHelper.request(activity, code);
@@ -84,6 +83,7 @@ public class FileScanner implements StoragePermissionRequester.Callback {
                     }
                     if (scanAllowed) {
                         currentPath = path;
+                        permissionHelper = null;
                         MyApplication.getInstance().postToMainThread(new Runnable() {
                             @Override
                             public void run() {

@@ -50,7 +50,7 @@ public class FileScannerCompat implements StoragePermissionRequester.Callback {
 
     public void requestPermission(Activity activity, int code) {
         if (permissionHelper == null) {
-            // Built once, holding the currentPath of the first request; later requests reuse it.
+            // Built once per flagged path; a scan that flags a path drops the previous one.
             permissionHelper = new StoragePermissionRequester(FileScannerCompat.this, currentPath);
         }
         permissionHelper.request(activity, code);
@@ -82,6 +82,7 @@ public class FileScannerCompat implements StoragePermissionRequester.Callback {
                     }
                     if (scanAllowed) {
                         currentPath = path;
+                        permissionHelper = null;
                         MyApplication.getInstance().postToMainThread(new Runnable() {
                             @Override
                             public void run() {

@@ -42,7 +42,8 @@ public class FileSearcher {
 	
 	/**
 	 * fileNames.get(i) is the name of foundFiles.get(i). Both lists are appended together, on the
-	 * main thread only, so their indices stay aligned.
+	 * main thread only, so their indices stay aligned. Changes and searches hold the lock of
+	 * foundFiles, so a search on the worker thread never sees one list ahead of the other.
 	 */
 	private static final ArrayList<String> fileNames;
 	private static final ArrayList<File> foundFiles;
@@ -100,10 +101,12 @@ public class FileSearcher {
 						finishedCount = 0;
 						// The rescan replaces the index, so cached entries are neither doubled
 						// nor kept once gone.
-						clear();
-						for (File file : scannedFiles) {
-							foundFiles.add(file);
-							fileNames.add(file.getName());
+						synchronized (foundFiles) {
+							clear();
+							for (File file : scannedFiles) {
+								foundFiles.add(file);
+								fileNames.add(file.getName());
+							}
 						}
 						scannedFiles.clear();
 						if (loadListener != null) {
@@ -119,15 +122,19 @@ public class FileSearcher {
 				} else if (msg.what == 1) {
 					// one cache entry, listed at once
 					File file = (File) msg.obj;
-					foundFiles.add(file);
-					fileNames.add(file.getName());
+					synchronized (foundFiles) {
+						foundFiles.add(file);
+						fileNames.add(file.getName());
+					}
 				} else {
 					// Any other what carries a scanned File. Message.obtain() leaves what at 0.
 					File file = (File) msg.obj;
 					scannedFiles.add(file);
 					if (!showsCache) {
-						foundFiles.add(file);
-						fileNames.add(file.getName());
+						synchronized (foundFiles) {
+							foundFiles.add(file);
+							fileNames.add(file.getName());
+						}
 					}
 				}
 			}
@@ -253,13 +260,18 @@ public class FileSearcher {
 		resultHandler.sendEmptyMessage(17);
 	}
 
+	/**
+	 * Runs on the main thread, which copies the index here, so the save writes it as it is now
+	 * while later changes go on.
+	 */
 	private void saveCacheAsync() {
+		final ArrayList<File> files = new ArrayList<File>(foundFiles);
 		saveExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					saveCache();
+					saveCache(files);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -270,11 +282,11 @@ public class FileSearcher {
 	/**
 	 * Writes one absolute path per line, the format readCache reads back.
 	 */
-	private void saveCache() throws IOException {
+	private void saveCache(ArrayList<File> files) throws IOException {
 		BufferedWriter writer = new BufferedWriter(new FileWriter(
 				new File(MyApplication.getInstance().getFilesDir(), "search_cache.config")));
-		for (int i = 0, len = foundFiles.size(); i < len; i++) {
-			writer.write(foundFiles.get(i).getAbsolutePath());
+		for (int i = 0, len = files.size(); i < len; i++) {
+			writer.write(files.get(i).getAbsolutePath());
 			writer.newLine();
 		}
 		writer.close();
@@ -334,9 +346,11 @@ public class FileSearcher {
     	}
     	
     	ArrayList<File> result = new ArrayList<File>();   	
-        for (int i = 0, len = foundFiles.size(); i < len; i++) {
-            if (fileNames.get(i).toLowerCase().contains(name.toLowerCase())) {
-            	result.add(foundFiles.get(i));
+        synchronized (foundFiles) {
+            for (int i = 0, len = foundFiles.size(); i < len; i++) {
+                if (fileNames.get(i).toLowerCase().contains(name.toLowerCase())) {
+                	result.add(foundFiles.get(i));
+                }
             }
         }
         
@@ -346,8 +360,10 @@ public class FileSearcher {
     }
     
     public void clear() {
-    	fileNames.clear();
-    	foundFiles.clear();
+    	synchronized (foundFiles) {
+    		fileNames.clear();
+    		foundFiles.clear();
+    	}
     }
     
     public void setOnLoadListener(ListCallback<File> callback) {

@@ -112,16 +112,16 @@ public class FileTypes {
 	}
 	
 	/**
-	 * Returns the text after the last dot with its case kept: "a.tar.gz" gives "gz". With no dot,
-	 * the result is "folder" for an existing directory and "unknown" otherwise. Null or empty
-	 * input gives null.
+	 * Returns the text after the last dot of the name with its case kept: "a.tar.gz" gives "gz".
+	 * An existing directory gives "folder", and a name with no dot "unknown". Null or empty input
+	 * gives null.
 	 */
 	public static String getExtension(String path) {
 		String extension;
 		if (TextUtils.isEmpty(path)) {
 			extension = null;
 		}
-		else if (!path.contains(".")) {
+		else if (!new File(path).getName().contains(".") || new File(path).isDirectory()) {
 			File file = new File(path);
 			if (file.exists() && file.isDirectory()) {
 				extension = "folder";
