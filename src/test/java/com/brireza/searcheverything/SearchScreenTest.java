@@ -130,6 +130,8 @@ public class SearchScreenTest {
 
     @Test
     public void rowsShowNamePathSizeTimeAndTypeIcon() throws Exception {
+        File dotted = new File(docs.getParentFile(), "holiday.set");
+        String notes = TestStorage.write(dotted, "notes", "n").getAbsolutePath();
         launch();
         search("report", 3);
         View pdf = row("Report.pdf");
@@ -150,10 +152,8 @@ public class SearchScreenTest {
         search("no such name", 0);
 
         // The type comes from the name: a folder with a dot is a folder, a file in it has none.
-        File dotted = new File(temp.getRoot(), "old.photos");
-        dotted.mkdirs();
-        assertEquals("folder", FileTypes.getExtension(dotted.getAbsolutePath()));
-        String notes = TestStorage.write(dotted, "notes", "n").getAbsolutePath();
+        search("holiday.set", 1);
+        assertIcon(R.drawable.ic_folder, row("holiday.set"));
         assertEquals("unknown", FileTypes.getExtension(notes));
         assertNull(FileHelper.getExtension(notes));
     }

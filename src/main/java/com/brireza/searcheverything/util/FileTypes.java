@@ -230,7 +230,7 @@ public class FileTypes {
 		case "bmp":
 			iconRes = R.drawable.ic_image;
 			break;
-		// Marker that getExtension returns for an existing directory without a dot.
+		// Marker that getExtension returns for an existing directory.
 		case "folder":
 			iconRes = R.drawable.ic_folder;
 			break;
