@@ -140,11 +140,12 @@ public class ExplorerTest {
 
     @Test
     public void folderOnTheVolumeRootTitlesAsInternalStorage() {
-        File music = new File(root, "Music");
-        music.mkdirs();
-        open(music);
+        // "Downloads" sits beside Download, not in it.
+        File downloads = new File(root, "Downloads");
+        downloads.mkdirs();
+        open(downloads);
         assertEquals("Internal storage", activity.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("Internal storage", "Music"), crumbs());
+        assertEquals(Arrays.asList("Internal storage", "Downloads"), crumbs());
 
         // A root itself has only its root crumb, and tapping that crumb stays there.
         open(root);

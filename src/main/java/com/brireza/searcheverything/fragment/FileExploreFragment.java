@@ -170,12 +170,11 @@ public class FileExploreFragment extends BaseListFragment<File> {
     private void updateTitle() {
         if (currentDir != null) {
             String path = currentDir.getAbsolutePath();
-            String download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             // This cast is only reached through refreshFiles, which checks the host type first.
             FileExploreActivity activity = (FileExploreActivity) getActivity();
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                if (path.contains(download)) {
+                if (isInDownloads(path)) {
                     actionBar.setTitle(R.string.download);
                 } else {
                     String sdcardRoot = StoragePaths.getExternalPath();
@@ -227,7 +226,7 @@ public class FileExploreFragment extends BaseListFragment<File> {
 
     private boolean isInDownloads(String path) {
         String download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-        return path.contains(download);
+        return (path + "/").startsWith(download + "/");
     }
 
     private boolean isInInternalStorage(String path) {
