@@ -132,7 +132,7 @@ public class ExplorerTest {
     public void hiddenFilesAndGridFollowTheSettings() {
         RuntimeEnvironment.getApplication().getSharedPreferences("manager_pref_info",
                 Context.MODE_PRIVATE).edit().putBoolean("hidden_", true).commit();
-        ManagerPrefs.putString2("file_", "grid");
+        ManagerPrefs.putString("file_", "grid");
         open(docs);
         assertEquals(Arrays.asList("a-folder", ".hidden", "b.txt"), names());
         assertEquals(3, ((GridLayoutManager) list().getLayoutManager()).getSpanCount());

@@ -158,7 +158,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             }
         } else {
-            if (ManagerPrefs.getBoolean3("use_internal_explore", true)) {
+            if (ManagerPrefs.getBoolean("use_internal_explore", true)) {
                 activity.startActivity(new Intent(activity, FileExploreActivity.class).putExtra("path", file.getAbsolutePath()));
             } else {
                 try {

@@ -139,7 +139,7 @@ public class FileSearchAdapter extends
 
             }
         } else {
-            if (ManagerPrefs.getBoolean3("use_internal_explore", true)) {
+            if (ManagerPrefs.getBoolean("use_internal_explore", true)) {
                 // The new explorer fragment is only built and handed on while the fragment is added.
                 if (fragment != null && fragment instanceof FileExploreFragment && fragment.isAdded()) {
                     FileExploreFragment explorerFragment = new FileExploreFragment();

@@ -197,8 +197,8 @@ public class FileExploreFragment extends BaseListFragment<File> {
      */
     private ArrayList<File> collectFiles() {
         File[] files = currentDir.listFiles();
-        ArrayList<File> list1 = FileHelper.listDirectories(files, ManagerPrefs.getBoolean3("hidden_", false));
-        ArrayList<File> list2 = FileHelper.listFiles(files, ManagerPrefs.getBoolean3("hidden_", false));
+        ArrayList<File> list1 = FileHelper.listDirectories(files, ManagerPrefs.getBoolean("hidden_", false));
+        ArrayList<File> list2 = FileHelper.listFiles(files, ManagerPrefs.getBoolean("hidden_", false));
         ArrayList<File> combine = new ArrayList<>();
         if (list1 != null) {
             combine.addAll(list1);
@@ -328,7 +328,7 @@ public class FileExploreFragment extends BaseListFragment<File> {
     protected RecyclerView.LayoutManager createLayoutManager() {
         // "list" (the default) gives a vertical list; any other value gives a 3-column grid. It is
         // read only when the view is built.
-        String method = ManagerPrefs.getString2("file_", "list");
+        String method = ManagerPrefs.getString("file_", "list");
         if (method.equals("list")) {
             return new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         } else {

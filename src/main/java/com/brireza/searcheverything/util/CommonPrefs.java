@@ -21,20 +21,20 @@ public class CommonPrefs {
      * A null or empty key returns the default without touching the store. The other getters here
      * follow the same rule.
      */
-    public static long getLong2(String k, long defaultValue) {
+    public static long getLong(String k, long defaultValue) {
         if (TextUtils.isEmpty(k))
             return defaultValue;
         return getPrefs().getLong(k, defaultValue);
     }
 
-    public static int getInt2(String k, int default_value) {
+    public static int getInt(String k, int default_value) {
         if (TextUtils.isEmpty(k)) {
             return default_value;
         }
         return getPrefs().getInt(k, default_value);
     }
 
-    public static void putInt2(String k, int v) {
+    public static void putInt(String k, int v) {
         getEditor().putInt(k, v).apply();
     }
 
@@ -42,18 +42,18 @@ public class CommonPrefs {
         return getPrefs().edit();
     }
 
-    public static void putLong2(String k, long v) {
+    public static void putLong(String k, long v) {
         getEditor().putLong(k, v).apply();
     }
 
-    public static boolean getBoolean2(String k, boolean default_value) {
+    public static boolean getBoolean(String k, boolean default_value) {
         if (TextUtils.isEmpty(k)) {
             return default_value;
         }
         return getPrefs().getBoolean(k, default_value);
     }
 
-    public static void putBoolean2(String k, boolean v) {
+    public static void putBoolean(String k, boolean v) {
         getEditor().putBoolean(k, v).apply();
     }
 

@@ -16,7 +16,7 @@ public class ManagerPrefs {
                 Context.MODE_PRIVATE);
     }
 
-    public static void putString2(String k, String v) {
+    public static void putString(String k, String v) {
         getEditor().putString(k, v).apply();
     }
 
@@ -24,11 +24,11 @@ public class ManagerPrefs {
         return getPrefs().edit();
     }
 
-    public static boolean getBoolean3(String key, boolean default_value) {
+    public static boolean getBoolean(String key, boolean default_value) {
         return getPrefs().getBoolean(key, default_value);
     }
 
-    public static String getString2(String key, String default_value) {
+    public static String getString(String key, String default_value) {
         return getPrefs().getString(key, default_value);
     }
 }
