@@ -140,7 +140,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String openPath = file.getAbsolutePath();
         if (file.isFile()) {
             if (FileHelper.isApk(file.getAbsolutePath())) {
-                activity.getActivityResultDispatcher().installApk(file.getAbsolutePath());
+                activity.getInstaller().installApk(file.getAbsolutePath());
             } else {
 
                 try {

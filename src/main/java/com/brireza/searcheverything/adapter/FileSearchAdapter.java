@@ -129,7 +129,7 @@ public class FileSearchAdapter extends
         if (file.isFile()) {
 
             if (FileHelper.isApk(file.getAbsolutePath())) {
-                fragment.getStorageHelper().installApk(file.getAbsolutePath());
+                fragment.getInstaller().installApk(file.getAbsolutePath());
             } else {
                 try {
                     view.getContext().startActivity(IntentUtils.createViewFileIntent(openPath , FileTypes.getMimeType(openPath)));

@@ -40,7 +40,7 @@ public class FileExploreFragment extends BaseListFragment<File> {
     private FileSearchAdapter fileAdapter = new FileSearchAdapter(this);
     private File currentDir;
     private FileScannerCompat fileOperation;
-    private UnknownSourcesInstaller storageHelper;
+    private UnknownSourcesInstaller installer;
     private HorizontalScrollView pathScroll;
     private LinearLayout pathContainer;
     private Runnable scrollRunnable;
@@ -241,8 +241,8 @@ public class FileExploreFragment extends BaseListFragment<File> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (storageHelper != null) {
-            storageHelper.detach();
+        if (installer != null) {
+            installer.detach();
         }
     }
 
@@ -254,14 +254,15 @@ public class FileExploreFragment extends BaseListFragment<File> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 26 answers the scanner's permission request below. 10086 goes to the installer
-        // helper, and other codes are ignored.
+        // Code 26 answers the scanner's permission request below. The installer's request code
+        // goes to the installer, and other codes are ignored.
         if (requestCode == 26) {
             if (fileOperation != null) {
                 fileOperation.forwardActivityResult(resultCode, data);
             }
-        } else if (requestCode == 10086 && storageHelper != null) {
-            storageHelper.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == UnknownSourcesInstaller.REQUEST_CODE_INSTALL
+                && installer != null) {
+            installer.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -270,7 +271,7 @@ public class FileExploreFragment extends BaseListFragment<File> {
         super.onViewCreated(view, savedInstanceState);
         // Created before the first listing. The crumb bar was already built in initViews, since
         // onCreateView runs first.
-        storageHelper = new UnknownSourcesInstaller(getActivity());
+        installer = new UnknownSourcesInstaller(getActivity());
         refreshFiles();
     }
 
@@ -347,8 +348,8 @@ public class FileExploreFragment extends BaseListFragment<File> {
         return null;
     }
 
-    public UnknownSourcesInstaller getStorageHelper() {
-        return storageHelper;
+    public UnknownSourcesInstaller getInstaller() {
+        return installer;
     }
 
     public void refreshFiles() {

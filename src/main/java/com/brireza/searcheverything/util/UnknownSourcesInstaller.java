@@ -11,7 +11,7 @@ public class UnknownSourcesInstaller {
     /**
      * Request code that routes the settings screen result back to onActivityResult.
      */
-    private static final int REQUEST_CODE_INSTALL = 10086;
+    public static final int REQUEST_CODE_INSTALL = 10086;
 
     private Activity activity;
     private String pendingPath;
