@@ -43,13 +43,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * 获得TextView控件
      */
     public TextView getTextView(int resId) {
-        return (TextView) this.findView(resId);
+        return this.findView(resId);
     }
 
     /**
      * 获得ImageView控件
      */
     public ImageView getImageView(int resId) {
-        return (ImageView) this.findView(resId);
+        return this.findView(resId);
     }
 }

@@ -324,11 +324,11 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            icon = (AppCompatImageView) itemView.findViewById(R.id.item_icon);
-            text = (TextView) itemView.findViewById(R.id.item_text);
-            title = (TextView) itemView.findViewById(R.id.item_title);
-            size = (TextView) itemView.findViewById(R.id.size);
-            time = (TextView) itemView.findViewById(R.id.time);
+            icon = itemView.findViewById(R.id.item_icon);
+            text = itemView.findViewById(R.id.item_text);
+            title = itemView.findViewById(R.id.item_title);
+            size = itemView.findViewById(R.id.size);
+            time = itemView.findViewById(R.id.time);
         }
     }
 

@@ -141,7 +141,7 @@ public class FileSearchAdapter extends
         } else {
             if (ManagerPrefs.getBoolean("use_internal_explore", true)) {
                 // The new explorer fragment is only built and handed on while the fragment is added.
-                if (fragment != null && fragment instanceof FileExploreFragment && fragment.isAdded()) {
+                if (fragment != null && fragment.isAdded()) {
                     FileExploreFragment explorerFragment = new FileExploreFragment();
                     explorerFragment.setCurrentDir(file);
                     fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, explorerFragment).addToBackStack(null).commit();

@@ -123,13 +123,13 @@ public abstract class BaseListFragment<T> extends BaseLayoutFragment  implements
     protected void initViews(View layout) {
         setHasOptionsMenu(true);
 
-        swipeRefresh = (SwipeRefreshLayout) layout.findViewById(R.id.swiperefresh);
+        swipeRefresh = layout.findViewById(R.id.swiperefresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE);
         // Pull-to-refresh stays disabled here. The color scheme only shows if a subclass enables
         // it.
         swipeRefresh.setEnabled(false);
 
-        recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerview);
+        recyclerView = layout.findViewById(R.id.recyclerview);
 
         RecyclerView.LayoutManager layoutManager = createLayoutManager();
         // A null layout manager is skipped, leaving the RecyclerView without one until a subclass

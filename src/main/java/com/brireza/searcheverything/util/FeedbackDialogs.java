@@ -22,7 +22,7 @@ public class FeedbackDialogs {
      */
     public static void showFeedbackDialog(final Activity activity) {
         View feedbackForm = View.inflate(activity, R.layout.feedback_layout, null);
-        final EditText editText = (EditText) feedbackForm.findViewById(R.id.edit_text);
+        final EditText editText = feedbackForm.findViewById(R.id.edit_text);
         final TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -25,7 +25,7 @@ public class FeedbackIntents {
         }
         String tipInfo = buildDeviceInfo(activity);
         // The user's text comes first, then blank lines, then device details.
-        intent.putExtra(Intent.EXTRA_TEXT, content.toString() + "\n\n\n\n\n" + tipInfo);
+        intent.putExtra(Intent.EXTRA_TEXT, content + "\n\n\n\n\n" + tipInfo);
         return intent;
     }
 
@@ -53,7 +53,7 @@ public class FeedbackIntents {
     private static String buildDeviceInfo(Context context) {
         StringBuffer sb = new StringBuffer();
         String mobileModel = android.os.Build.MODEL;
-        int Sdkversion = android.os.Build.VERSION.SDK_INT;
+        int sdkVersion = android.os.Build.VERSION.SDK_INT;
         String androidVersion = android.os.Build.VERSION.RELEASE;
         String mobileCPU = android.os.Build.CPU_ABI;
         String displayVersion = android.os.Build.DISPLAY;
@@ -62,7 +62,7 @@ public class FeedbackIntents {
                 .append(mobileModel)
                 .append("\n")
                 .append("Android Version:")
-                .append(Sdkversion + "")
+                .append(sdkVersion)
                 .append("\n")
                 .append("Android Release:")
                 .append(androidVersion)
@@ -71,8 +71,8 @@ public class FeedbackIntents {
                 .append(mobileCPU)
                 .append("\n")
                 .append("ScreenSize:")
-                .append(ScreenSize.getScreenSize(context).first + "" + "x"
-                        + ScreenSize.getScreenSize(context).second + "")
+                .append(ScreenSize.getScreenSize(context).first + "x"
+                        + ScreenSize.getScreenSize(context).second)
                 .toString();
     }
 
