@@ -103,9 +103,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 }
                 case R.id.delete: {
-                    // Final copy for the dialog callback. Deletion runs only after the Ok button
-                    // is pressed.
-                    final File target = currFile;
+                    // Deletion runs only after the Ok button is pressed.
                     new AlertDialog.Builder(activity).setMessage(
                             R.string.file_delete_des)
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -114,7 +112,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                     int which) {
                                     // Wrapped in a one-element list for deleteFiles.
                                     ArrayList<File> files = new ArrayList<>();
-                                    files.add(target);
+                                    files.add(currFile);
                                     activity.deleteFiles(files);
                                 }
                             }).setNegativeButton(R.string.cancel, null).show();
@@ -227,8 +225,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // Null and empty lists both count as zero rows.
-        return files == null || files.size() == 0 ? 0 : files.size();
+        // A null list counts as zero rows.
+        return files == null ? 0 : files.size();
     }
 
     @Override

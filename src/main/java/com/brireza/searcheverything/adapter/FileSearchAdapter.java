@@ -86,9 +86,7 @@ public class FileSearchAdapter extends
                     break;
                 }
                 case R.id.delete: {
-                    // Final copy so the dialog callback can reach it. Nothing is deleted unless Ok
-                    // is pressed.
-                    final File target = currFile;
+                    // Nothing is deleted unless Ok is pressed.
                     new AlertDialog.Builder(fragment.getActivity()).setMessage(
                             "This file will be deleted permanently !")
                             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -97,7 +95,7 @@ public class FileSearchAdapter extends
                                                     int which) {
                                     // Wrapped in a one-element list for deleteFiles.
                                     ArrayList<File> files = new ArrayList<>();
-                                    files.add(target);
+                                    files.add(currFile);
                                     fragment.deleteFiles(files);
                                 }
                             }).setNegativeButton("Cancel", null).show();

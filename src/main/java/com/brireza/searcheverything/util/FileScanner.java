@@ -52,7 +52,7 @@ public class FileScanner implements StoragePermissionRequester.Callback {
     public void requestPermission(Activity activity, int code) {
         if (permissionHelper == null) {
             // Created once per flagged path; a scan that flags a path drops the previous one.
-            permissionHelper = new StoragePermissionRequester(FileScanner.this, currentPath);
+            permissionHelper = new StoragePermissionRequester(this, currentPath);
         }
         permissionHelper.request(activity, code);
     }

@@ -51,7 +51,7 @@ public class FileScannerCompat implements StoragePermissionRequester.Callback {
     public void requestPermission(Activity activity, int code) {
         if (permissionHelper == null) {
             // Built once per flagged path; a scan that flags a path drops the previous one.
-            permissionHelper = new StoragePermissionRequester(FileScannerCompat.this, currentPath);
+            permissionHelper = new StoragePermissionRequester(this, currentPath);
         }
         permissionHelper.request(activity, code);
     }

@@ -17,58 +17,41 @@ public class FileTypes {
 	public static final ArrayList<String> imageExtensions;
 	
 	static {
-		String[] threeGp = new String[] {"3gp", "video/3gpp"};
-		String[] apk = new String[] {"apk", "application/vnd.android.package-archive"};
-		String[] c = new String[] {"c", "text/plain"};
-		String[] cpp = new String[] {"cpp", "text/plain"};
-		String[] doc = new String[] {"doc", "application/msword"};
-		String[] docx = new String[] {"docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"};
-		String[] exe = new String[] {"exe", "application/octet-stream"};
-		String[] gif = new String[] {"gif", "image/gif"};
-		String[] html = new String[] {"html", "text/html"};
-		String[] m4a = new String[] {"m4a", "audio/mp4a-latm"};
-		String[] mp4 = new String[] {"mp4", "video/mp4"};
-		String[] mpeg = new String[] {"mpeg", "video/mpeg"};
-		String[] mpg4 = new String[] {"mpg4", "video/mp4"};
-		String[] mpga = new String[] {"mpga", "audio/mpeg"};
-		String[] pdf = new String[] {"pdf", "application/pdf"};
-		String[] prop = new String[] {"prop", "text/plain"};
-		String[] rtf = new String[] {"rtf", "application/rtf"};
-		String[] tar = new String[] {"tar", "application/x-tar"};
-		String[] wav = new String[] {"wav", "audio/x-wav"};
-		String[] wmv = new String[] {"wmv", "audio/x-ms-wmv"};
-		mimeTable = new String[][]{threeGp, apk, 
+		mimeTable = new String[][]{{"3gp", "video/3gpp"},
+				{"apk", "application/vnd.android.package-archive"},
 				{"asf", "video/x-ms-asf"},
 				 {"avi", "video/x-msvideo"}, {"bin", "application/octet-stream"},
-				 {"bmp", "image/bmp"}, c, 
+				 {"bmp", "image/bmp"}, {"c", "text/plain"}, 
 				{"class", "application/octet-stream"},
 				{"conf", "text/plain"},
-				cpp, doc, docx,
+				{"cpp", "text/plain"}, {"doc", "application/msword"},
+				{"docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"},
 				{"xls", "application/vnd.ms-excel"}, 
 				{"xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"},
-				exe, gif, {"gtar", "application/x-gtar"}, 
+				{"exe", "application/octet-stream"}, {"gif", "image/gif"},
+				{"gtar", "application/x-gtar"}, 
 				{"gz", "application/x-gzip"},
 				{"h", "text/plain"}, {"htm", "text/html"},
-				html, {"jar", "application/java-archive"}, 
+				{"html", "text/html"}, {"jar", "application/java-archive"}, 
 				{"java", "text/plain"}, {"jpeg", "image/jpeg"}, 
 				{"jpg", "image/jpeg"}, {"js", "application/x-javascript"}, 
 				{"log", "text/plain"},{"m3u", "audio/x-mpegurl"}, 
-				m4a, {"m4b", "audio/mp4a-latm"},
+				{"m4a", "audio/mp4a-latm"}, {"m4b", "audio/mp4a-latm"},
 				{"m4p", "audio/mp4a-latm"}, {"m4u", "video/vnd.mpegurl"},
 				{"m4v", "video/x-m4v"},{"mov", "video/quicktime"}, 
 				{"mp2", "audio/x-mpeg"},{"mp3", "audio/x-mpeg"},
-				mp4, {"mpc", "application/vnd.mpohun.certificate"},
-				{"mpe", "video/mpeg"}, mpeg,
-				{"mpg", "video/mpeg"}, mpg4, mpga,
+				{"mp4", "video/mp4"}, {"mpc", "application/vnd.mpohun.certificate"},
+				{"mpe", "video/mpeg"}, {"mpeg", "video/mpeg"},
+				{"mpg", "video/mpeg"}, {"mpg4", "video/mp4"}, {"mpga", "audio/mpeg"},
 				{"msg", "application/vnd.ms-outlook"}, {"ogg", "audio/ogg"},
-				pdf, {"png", "image/png"},
+				{"pdf", "application/pdf"}, {"png", "image/png"},
 				{"pps", "application/vnd.ms-powerpoint"}, {"ppt", "application/vnd.ms-powerpoint"},
 				{"pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation"},
-				prop, {"rc", "text/plain"}, {"rmvb", "audio/x-pn-realaudio"}, 
-				rtf, {"sh", "text/plain"}, 
-				tar, {"tgz", "application/x-compressed"}, 
-				{"txt", "text/plain"}, wav, 
-				{"wma", "audio/x-ms-wma"}, wmv, 
+				{"prop", "text/plain"}, {"rc", "text/plain"}, {"rmvb", "audio/x-pn-realaudio"}, 
+				{"rtf", "application/rtf"}, {"sh", "text/plain"}, 
+				{"tar", "application/x-tar"}, {"tgz", "application/x-compressed"}, 
+				{"txt", "text/plain"}, {"wav", "audio/x-wav"}, 
+				{"wma", "audio/x-ms-wma"}, {"wmv", "audio/x-ms-wmv"}, 
 				{"wps", "application/vnd.ms-works"},{"xml", "text/plain"}, 
 				{"z", "application/x-compress"},
 				{"zip", "application/x-zip-compressed"},
