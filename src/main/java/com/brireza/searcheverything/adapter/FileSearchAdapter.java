@@ -42,11 +42,11 @@ public class FileSearchAdapter extends
     private SimpleDateFormat dateFormat;
     private Dialog popupDialog;
 
-    public FileSearchAdapter(FileExploreFragment activity) {
+    public FileSearchAdapter(FileExploreFragment fragment) {
         // HH gives a 24-hour clock. Formatting uses the default locale and time zone, and this one
         // instance is shared by all rows of the adapter.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        this.fragment = activity;
+        this.fragment = fragment;
     }
 
 

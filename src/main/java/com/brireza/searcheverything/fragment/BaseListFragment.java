@@ -140,7 +140,7 @@ public abstract class BaseListFragment<T> extends BaseLayoutFragment  implements
         SelectableAdapter<T> adapter = getAdapter();
         this.adapter = adapter;
         if (adapter != null) {
-            Log.i("fojfo", "onViewLoaded: " + (adapter.getItems() == null ? "null" : "data is not null"));
+            Log.i("BaseListFragment", "onViewLoaded: " + (adapter.getItems() == null ? "null" : "data is not null"));
             recyclerView.setAdapter(adapter);
         }
 

@@ -39,7 +39,7 @@ public class FileExploreFragment extends BaseListFragment<File> {
      */
     private FileSearchAdapter fileAdapter = new FileSearchAdapter(this);
     private File currentDir;
-    private FileScannerCompat fileOperation;
+    private FileScannerCompat scanner;
     private UnknownSourcesInstaller installer;
     private HorizontalScrollView pathScroll;
     private LinearLayout pathContainer;
@@ -197,14 +197,14 @@ public class FileExploreFragment extends BaseListFragment<File> {
      */
     private ArrayList<File> collectFiles() {
         File[] files = currentDir.listFiles();
-        ArrayList<File> list1 = FileHelper.listDirectories(files, ManagerPrefs.getBoolean("hidden_", false));
-        ArrayList<File> list2 = FileHelper.listFiles(files, ManagerPrefs.getBoolean("hidden_", false));
+        ArrayList<File> directories = FileHelper.listDirectories(files, ManagerPrefs.getBoolean("hidden_", false));
+        ArrayList<File> plainFiles = FileHelper.listFiles(files, ManagerPrefs.getBoolean("hidden_", false));
         ArrayList<File> combine = new ArrayList<>();
-        if (list1 != null) {
-            combine.addAll(list1);
+        if (directories != null) {
+            combine.addAll(directories);
         }
-        if (list2 != null) {
-            combine.addAll(list2);
+        if (plainFiles != null) {
+            combine.addAll(plainFiles);
         }
         return combine;
     }
@@ -257,8 +257,8 @@ public class FileExploreFragment extends BaseListFragment<File> {
         // Code 26 answers the scanner's permission request below. The installer's request code
         // goes to the installer, and other codes are ignored.
         if (requestCode == 26) {
-            if (fileOperation != null) {
-                fileOperation.forwardActivityResult(resultCode, data);
+            if (scanner != null) {
+                scanner.forwardActivityResult(resultCode, data);
             }
         } else if (requestCode == UnknownSourcesInstaller.REQUEST_CODE_INSTALL
                 && installer != null) {
@@ -292,7 +292,7 @@ public class FileExploreFragment extends BaseListFragment<File> {
             }
             // Kept in a field so onActivityResult can forward the code-26 result. Each call
             // replaces the previous scanner.
-            fileOperation = new FileScannerCompat(pathList, new FileScannerCompat.ScanCallback() {
+            scanner = new FileScannerCompat(pathList, new FileScannerCompat.ScanCallback() {
                 @Override
                 public void onVerified() {
                     hideProgress();
@@ -309,10 +309,10 @@ public class FileExploreFragment extends BaseListFragment<File> {
                 @Override
                 public void onPermissionNeeded() {
                     hideProgress();
-                    if (fileOperation != null) {
+                    if (scanner != null) {
                         // Request code 26 routes the answer back through onActivityResult to this
                         // scanner.
-                        fileOperation.requestPermission(getActivity(), 26);
+                        scanner.requestPermission(getActivity(), 26);
                     }
                 }
 
@@ -321,7 +321,7 @@ public class FileExploreFragment extends BaseListFragment<File> {
                     showProgress();
                 }
             });
-            fileOperation.startScan(true);
+            scanner.startScan(true);
         }
     }
 
@@ -329,8 +329,8 @@ public class FileExploreFragment extends BaseListFragment<File> {
     protected RecyclerView.LayoutManager createLayoutManager() {
         // "list" (the default) gives a vertical list; any other value gives a 3-column grid. It is
         // read only when the view is built.
-        String method = ManagerPrefs.getString("file_", "list");
-        if (method.equals("list")) {
+        String viewMode = ManagerPrefs.getString("file_", "list");
+        if (viewMode.equals("list")) {
             return new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         } else {
             return new GridLayoutManager(getActivity(), 3, RecyclerView.VERTICAL, false);

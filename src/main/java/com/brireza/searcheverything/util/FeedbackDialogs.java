@@ -38,14 +38,14 @@ public class FeedbackDialogs {
             public void afterTextChanged(Editable s) {
                 // The Send button reaches the watcher through the EditText tag, which is set only
                 // after the dialog is shown.
-                Object p = editText.getTag();
-                if (p instanceof Button) {
-                    ((Button) p).setEnabled(!TextUtils.isEmpty(s));
+                Object tag = editText.getTag();
+                if (tag instanceof Button) {
+                    ((Button) tag).setEnabled(!TextUtils.isEmpty(s));
                 }
             }
         };
         // getButton returns the button only after show(), so it is read from the shown dialog.
-        final Button pBtn = new AlertDialog.Builder(activity)
+        final Button sendButton = new AlertDialog.Builder(activity)
                 .setView(feedbackForm)
                 .setTitle(R.string.feedback)
                 .setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
@@ -81,9 +81,9 @@ public class FeedbackDialogs {
 
         // Start disabled so the watcher alone enables Send once text appears. Listener and tag are
         // both in place before the user can type.
-        pBtn.setEnabled(false);
+        sendButton.setEnabled(false);
         editText.addTextChangedListener(watcher);
-        editText.setTag(pBtn);
+        editText.setTag(sendButton);
     }
 
     /**

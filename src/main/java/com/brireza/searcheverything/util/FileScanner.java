@@ -27,7 +27,7 @@ public class FileScanner implements StoragePermissionRequester.Callback {
         void onStart();
     }
 
-    private boolean scanAllowed;
+    private boolean permissionRequestAllowed;
     private List<String> paths;
     private ScanCallback callback;
     private StoragePermissionRequester permissionHelper;
@@ -43,9 +43,9 @@ public class FileScanner implements StoragePermissionRequester.Callback {
         callback.onRejected();
     }
 
-    public void forwardActivityResult(int requestCode, Intent data) {
+    public void forwardActivityResult(int resultCode, Intent data) {
         if (permissionHelper != null) {
-            permissionHelper.handleActivityResult(requestCode, data);
+            permissionHelper.handleActivityResult(resultCode, data);
         }
     }
 
@@ -66,7 +66,7 @@ public class FileScanner implements StoragePermissionRequester.Callback {
 
     public void startScan(boolean allowPermissionRequest) {
         // Prompting needs API 21 or later; below that, unreadable paths are simply skipped.
-        scanAllowed = allowPermissionRequest && Build.VERSION.SDK_INT >= 21;
+        permissionRequestAllowed = allowPermissionRequest && Build.VERSION.SDK_INT >= 21;
         callback.onStart();
         new Thread() {
             @Override
@@ -81,7 +81,7 @@ public class FileScanner implements StoragePermissionRequester.Callback {
                         noneAccessible = false;
                         continue;
                     }
-                    if (scanAllowed) {
+                    if (permissionRequestAllowed) {
                         currentPath = path;
                         permissionHelper = null;
                         MyApplication.getInstance().postToMainThread(new Runnable() {

@@ -26,7 +26,7 @@ public class FileScannerCompat implements StoragePermissionRequester.Callback {
         void onStart();
     }
 
-    private boolean scanAllowed;
+    private boolean permissionRequestAllowed;
     private List<String> paths;
     private ScanCallback callback;
     private StoragePermissionRequester permissionHelper;
@@ -42,9 +42,9 @@ public class FileScannerCompat implements StoragePermissionRequester.Callback {
         callback.onRejected();
     }
 
-    public void forwardActivityResult(int requestCode, Intent data) {
+    public void forwardActivityResult(int resultCode, Intent data) {
         if (permissionHelper != null) {
-            permissionHelper.handleActivityResult(requestCode, data);
+            permissionHelper.handleActivityResult(resultCode, data);
         }
     }
 
@@ -65,7 +65,7 @@ public class FileScannerCompat implements StoragePermissionRequester.Callback {
 
     public void startScan(boolean allowPermissionRequest) {
         // Prompting requires API 21 or later; on older devices unreadable paths are skipped.
-        scanAllowed = allowPermissionRequest && Build.VERSION.SDK_INT >= 21;
+        permissionRequestAllowed = allowPermissionRequest && Build.VERSION.SDK_INT >= 21;
         callback.onStart();
         new Thread() {
             @Override
@@ -80,7 +80,7 @@ public class FileScannerCompat implements StoragePermissionRequester.Callback {
                         noneAccessible = false;
                         continue;
                     }
-                    if (scanAllowed) {
+                    if (permissionRequestAllowed) {
                         currentPath = path;
                         permissionHelper = null;
                         MyApplication.getInstance().postToMainThread(new Runnable() {

@@ -58,8 +58,8 @@ public class IntentUtils {
      * Launch failures, including no app able to open the file, are only logged.
      */
     public static void openFile(Activity activity, String path) {
-        String extension = FileTypes.getMimeType(path);
-        Intent intent = IntentUtils.createViewFileIntent(path, extension);
+        String mimeType = FileTypes.getMimeType(path);
+        Intent intent = IntentUtils.createViewFileIntent(path, mimeType);
         try {
             activity.startActivity(intent);
         } catch (Exception e) {

@@ -27,8 +27,8 @@ public final class StoragePaths {
         List<String> paths = listPaths(true);
         if (paths != null && paths.size() > 0) {
             String path = paths.get(0);
-            final File object = new File(path);
-            if (object.exists() && object.length() > 0) {
+            final File volume = new File(path);
+            if (volume.exists() && volume.length() > 0) {
                 external_path = path;
             }
         }
