@@ -56,7 +56,6 @@ public class FeedbackIntents {
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         String androidVersion = android.os.Build.VERSION.RELEASE;
         String mobileCPU = android.os.Build.CPU_ABI;
-        String displayVersion = android.os.Build.DISPLAY;
 
         return sb.append("Phone:")
                 .append(mobileModel)
